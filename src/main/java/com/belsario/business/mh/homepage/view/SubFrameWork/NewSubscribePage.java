@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -52,6 +53,7 @@ public class NewSubscribePage extends SubscribeFun implements AllAppGridAdapter.
 	 * 提示框
 	 */
 	NetWorkDialog dialog;
+	private String downloadUrl;
 
 	/**
 	 * 我的订阅区
@@ -410,7 +412,7 @@ public class NewSubscribePage extends SubscribeFun implements AllAppGridAdapter.
 		String tmpType = appItem.getType();
 		try {
 			new  LoginRequestTask(this, String.valueOf(currentCount), DeviceInfo.getDeviceId(getApplicationContext()),
-			ServerConfig.getServerUrl(this) + "/zftal-mobile/webservice/newmobile/MobileLoginXMLService"); 
+			ServerConfig.getServerUrl(this) + "/zftal-mobile/webservice/newmobile/MobileLoginXMLService").execute(); 
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -437,6 +439,7 @@ public class NewSubscribePage extends SubscribeFun implements AllAppGridAdapter.
 					// 未安装时弹出下载提示
 					if (dialog == null) { 
 						// 设置对话框样式
+						downloadUrl = appItem.getUrl();
 						dialog = new NetWorkDialog(this,R.style.MyDialog);
 						dialog.setNetWorkDialogOnClickListener(this);	
 						dialog.setNetWorkDialogOnKeyDownListener(this);						
@@ -583,11 +586,13 @@ public class NewSubscribePage extends SubscribeFun implements AllAppGridAdapter.
 
 	@Override
 	public void OnSettingClick() {
-		
+		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl)));
+		OnCancelClick();
 	}
 
 	@Override
 	public void OnCancelClick() {
-		
+		dialog.dismiss();
+		dialog = null;
 	}
 }

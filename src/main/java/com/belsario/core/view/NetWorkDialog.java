@@ -1,0 +1,99 @@
+package com.belsario.core.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * 提示框：一条提示语和两个按钮。Cancelling it, as the back key does, counts as the second button.
+ */
+public class NetWorkDialog extends Dialog {
+
+	public interface NetWorkDialogOnClickListener {
+		void OnSettingClick();
+
+		void OnCancelClick();
+	}
+
+	public interface NetWorkDialogOnKeyDownListener {
+		/**
+		 * Returns true when the key is handled.
+		 */
+		boolean NetWorkDialogOnKeyDownClick(int keyCode, KeyEvent event);
+	}
+
+	private final TextView messageView;
+	private final Button settingButton;
+	private final Button cancelButton;
+	private NetWorkDialogOnClickListener clickListener;
+	private NetWorkDialogOnKeyDownListener keyDownListener;
+
+	public NetWorkDialog(Context context, int theme) {
+		super(context, theme);
+		messageView = new TextView(context);
+		messageView.setPadding(32, 32, 32, 32);
+		settingButton = new Button(context);
+		cancelButton = new Button(context);
+		LinearLayout buttons = new LinearLayout(context);
+		buttons.addView(settingButton);
+		buttons.addView(cancelButton);
+		LinearLayout layout = new LinearLayout(context);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		layout.addView(messageView);
+		layout.addView(buttons);
+		setContentView(layout);
+
+		settingButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				clickListener.OnSettingClick();
+			}
+		});
+		cancelButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				clickListener.OnCancelClick();
+			}
+		});
+		setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				clickListener.OnCancelClick();
+			}
+		});
+	}
+
+	public void setNetWorkDialogOnClickListener(NetWorkDialogOnClickListener listener) {
+		clickListener = listener;
+	}
+
+	public void setNetWorkDialogOnKeyDownListener(NetWorkDialogOnKeyDownListener listener) {
+		keyDownListener = listener;
+	}
+
+	/**
+	 * Texts of the first and the second button.
+	 */
+	public void setSelectorText(String settingText, String cancelText) {
+		settingButton.setText(settingText);
+		cancelButton.setText(cancelText);
+	}
+
+	public void showNetWorkDialog(String message) {
+		messageView.setText(message);
+		show();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyDownListener != null && keyDownListener.NetWorkDialogOnKeyDownClick(keyCode, event)) {
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+}
