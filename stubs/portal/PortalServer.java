@@ -1,6 +1,6 @@
 /*
- * Stand-in for the campus portal server, which can't be had here: serves the login service, the
- * subscribed and the other apps, and keeps a submitted order, from catalogue.xml beside it.
+ * Stand-in for the campus portal server, which can't be had here: the login service, the
+ * subscribed and the other apps, and the storing of a submitted order, from catalogue.xml.
  * Run from the project folder: java stubs/portal/PortalServer.java [port]   (default 8080)
  */
 package portal;
@@ -15,36 +15,30 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.UUID;
+import java.util.*;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class PortalServer {
-	public static final String SERVICE_PATH = "/zftal-mobile/webservice/newmobile/";
-	private static final Path CATALOGUE = Path.of("stubs", "portal", "catalogue.xml");
+	private static final String SERVICE_PATH = "/zftal-mobile/webservice/newmobile/";
 
 	/** Each app's element by id, in catalogue order. */
-	private final Map<Integer, String> apps = new LinkedHashMap<>();
-	private final List<Integer> subscribed = new ArrayList<>();
+	private final Map<String, String> apps = new LinkedHashMap<>();
+	private final List<String> subscribed = new ArrayList<>();
 	private final String profile;
 
 	PortalServer(String catalogue) {
 		Matcher app = Pattern.compile("<app id=\"(\\d+)\"[^>]*/>").matcher(catalogue);
 		while (app.find()) {
-			apps.put(Integer.valueOf(app.group(1)), app.group());
+			apps.put(app.group(1), app.group());
 		}
 		profile = element(catalogue, "profile");
 		subscribed.addAll(parseOrder(element(catalogue, "subscribed")));
 	}
 
-	/** Starts a server on this machine's loopback; port 0 takes a free one. */
+	/** Serves on this machine's loopback; port 0 takes a free one. */
 	public static HttpServer start(int port) throws IOException {
-		PortalServer portal = new PortalServer(Files.readString(CATALOGUE));
+		PortalServer portal = new PortalServer(Files.readString(Path.of("stubs/portal/catalogue.xml")));
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext(SERVICE_PATH, portal::handle);
 		server.start();
@@ -57,7 +51,11 @@ public class PortalServer {
 	}
 
 	private synchronized void handle(HttpExchange exchange) throws IOException {
-		Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+		Map<String, String> form = new HashMap<>();
+		for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+			String[] nameValue = pair.split("=", 2);
+			form.put(nameValue[0], URLDecoder.decode(nameValue.length > 1 ? nameValue[1] : "", StandardCharsets.UTF_8));
+		}
 		int status = 200;
 		String answer;
 		switch (exchange.getRequestURI().getPath().substring(SERVICE_PATH.length())) {
@@ -65,24 +63,22 @@ public class PortalServer {
 			answer = groups(subscribed);
 			break;
 		case "AllAppsXMLService":
-			List<Integer> others = new ArrayList<>(apps.keySet());
+			List<String> others = new ArrayList<>(apps.keySet());
 			others.removeAll(subscribed);
 			answer = groups(others);
 			break;
 		case "SubmitSubscribeXMLService":
-			List<Integer> order = parseOrder(form.getOrDefault("order", ""));
-			if (order == null) {
-				status = 400;
-				answer = "<result>bad order</result>";
-			} else {
+			List<String> order = parseOrder(form.getOrDefault("order", ""));
+			status = order == null ? 400 : 200;
+			if (order != null) {
 				subscribed.clear();
 				subscribed.addAll(order);
-				answer = "<result>ok</result>";
 			}
+			answer = "<result>" + (order == null ? "bad order" : "ok") + "</result>";
 			break;
 		case "MobileLoginXMLService":
-			String deviceId = form.getOrDefault("deviceId", "");
-			answer = deviceId.isEmpty() ? "<ResultInfo><code>404</code><message>设备未登记，请先登录</message></ResultInfo>"
+			answer = form.getOrDefault("deviceId", "").isEmpty()
+					? "<ResultInfo><code>404</code><message>设备未登记，请先登录</message></ResultInfo>"
 					: "<root><mh><app_token>" + UUID.randomUUID() + "</app_token>" + profile + "</mh></root>";
 			break;
 		default:
@@ -97,40 +93,20 @@ public class PortalServer {
 	}
 
 	/** One group holding the given apps in the given order. */
-	private String groups(List<Integer> ids) {
+	private String groups(List<String> ids) {
 		StringBuilder xml = new StringBuilder("<groups><group>");
-		for (int id : ids) {
-			xml.append(apps.get(id));
-		}
+		ids.forEach(id -> xml.append(apps.get(id)));
 		return xml.append("</group></groups>").toString();
 	}
 
-	/** Ids joined with commas, or null when one is not in the catalogue or comes twice. */
-	private List<Integer> parseOrder(String order) {
-		List<Integer> ids = new ArrayList<>();
-		for (String id : order.isEmpty() ? new String[0] : order.split(",")) {
-			Integer value = id.trim().matches("\\d+") ? Integer.valueOf(id.trim()) : null;
-			if (!apps.containsKey(value) || ids.contains(value)) {
-				return null;
-			}
-			ids.add(value);
-		}
-		return ids;
+	/** Ids joined with commas; null when one is not in the catalogue or comes twice. */
+	private List<String> parseOrder(String order) {
+		List<String> ids = order.isEmpty() ? List.of() : Arrays.asList(order.split(","));
+		return apps.keySet().containsAll(ids) && new HashSet<>(ids).size() == ids.size() ? ids : null;
 	}
 
 	private static String element(String xml, String name) {
-		Matcher matcher = Pattern.compile("<" + name + ">(.*?)</" + name + ">", Pattern.DOTALL).matcher(xml);
+		Matcher matcher = Pattern.compile("<" + name + ">(.*?)</" + name + ">").matcher(xml);
 		return matcher.find() ? matcher.group(1) : "";
-	}
-
-	private static Map<String, String> parseForm(String body) {
-		Map<String, String> form = new HashMap<>();
-		for (String pair : body.split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0) {
-				form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-			}
-		}
-		return form;
 	}
 }

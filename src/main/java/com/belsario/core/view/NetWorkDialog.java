@@ -2,9 +2,7 @@ package com.belsario.core.view;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -39,6 +37,8 @@ public class NetWorkDialog extends Dialog {
 		messageView.setPadding(32, 32, 32, 32);
 		settingButton = new Button(context);
 		cancelButton = new Button(context);
+		settingButton.setId(android.R.id.button1);
+		cancelButton.setId(android.R.id.button2);
 		LinearLayout buttons = new LinearLayout(context);
 		buttons.addView(settingButton);
 		buttons.addView(cancelButton);
@@ -48,24 +48,9 @@ public class NetWorkDialog extends Dialog {
 		layout.addView(buttons);
 		setContentView(layout);
 
-		settingButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				clickListener.OnSettingClick();
-			}
-		});
-		cancelButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				clickListener.OnCancelClick();
-			}
-		});
-		setOnCancelListener(new DialogInterface.OnCancelListener() {
-			@Override
-			public void onCancel(DialogInterface dialog) {
-				clickListener.OnCancelClick();
-			}
-		});
+		settingButton.setOnClickListener(v -> clickListener.OnSettingClick());
+		cancelButton.setOnClickListener(v -> clickListener.OnCancelClick());
+		setOnCancelListener(d -> clickListener.OnCancelClick());
 	}
 
 	public void setNetWorkDialogOnClickListener(NetWorkDialogOnClickListener listener) {

@@ -68,12 +68,7 @@ public class AllAppGridAdapter extends BaseAdapter {
 		Button addButton = (Button) view.findViewById(R.id.item_delete);
 		addButton.setText("添加");
 		addButton.setVisibility(editable ? View.VISIBLE : View.GONE);
-		addButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				addListener.onAppAdded(position);
-			}
-		});
+		addButton.setOnClickListener(v -> addListener.onAppAdded(position));
 		return view;
 	}
 }
