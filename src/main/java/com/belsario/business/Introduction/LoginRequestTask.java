@@ -23,10 +23,6 @@ public class LoginRequestTask extends AsyncTask<Void, Void, String> {
 	private final String deviceId;
 	private final String loginUrl;
 
-	/**
-	 * @param index    sent beside the device id; the page gives the clicked position
-	 * @param loginUrl the login service
-	 */
 	public LoginRequestTask(Context context, String index, String deviceId, String loginUrl) {
 		this.context = context.getApplicationContext();
 		this.index = index;
@@ -34,9 +30,7 @@ public class LoginRequestTask extends AsyncTask<Void, Void, String> {
 		this.loginUrl = loginUrl;
 	}
 
-	/**
-	 * Gives the error message of a 404 answer, or null.
-	 */
+	/** Gives the error message of a 404 answer, or null. */
 	@Override
 	protected String doInBackground(Void... params) {
 		try {

@@ -1,11 +1,6 @@
 package com.belsario.core.data;
 
-/**
- * 首页数据源, handed in by whoever starts the homepage load. Runs on the loading thread.
- */
+/** 首页数据源, handed in by whoever starts the homepage load. Runs on the loading thread. */
 public interface DataLoader {
-	/**
-	 * Loads the homepage items, giving each one to the listener with its position.
-	 */
 	void load(DataItem.LoadListener listener);
 }

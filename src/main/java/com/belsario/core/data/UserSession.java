@@ -3,9 +3,7 @@ package com.belsario.core.data;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/**
- * 保存的用户信息：最近一次登录的应答，启动本地应用时作为 msg 传递
- **/
+/** 保存的用户信息：最近一次登录的应答，启动本地应用时作为 msg 传递 */
 public class UserSession {
 	private static final String PREFERENCES = "user_session";
 	private static final String KEY_USER_INFO = "user_info";
@@ -16,9 +14,7 @@ public class UserSession {
 		preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
 	}
 
-	/**
-	 * Every instance reads and writes the same settings file.
-	 */
+	/** Every instance reads and writes the same settings file. */
 	public static UserSession getInstance(Context context) {
 		return new UserSession(context);
 	}

@@ -9,9 +9,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/**
- * 门户服务器地址及请求
- **/
+/** 门户服务器地址及请求 */
 public class ServerConfig {
 	/**
 	 * Settings file and key of the server address; without it the portal server on this machine

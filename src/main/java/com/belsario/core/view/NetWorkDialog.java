@@ -7,9 +7,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/**
- * 提示框：一条提示语和两个按钮。Cancelling it, as the back key does, counts as the second button.
- */
+/** 提示框：一条提示语和两个按钮。Cancelling it, as the back key does, counts as the second button. */
 public class NetWorkDialog extends Dialog {
 
 	public interface NetWorkDialogOnClickListener {
@@ -19,9 +17,6 @@ public class NetWorkDialog extends Dialog {
 	}
 
 	public interface NetWorkDialogOnKeyDownListener {
-		/**
-		 * Returns true when the key is handled.
-		 */
 		boolean NetWorkDialogOnKeyDownClick(int keyCode, KeyEvent event);
 	}
 
@@ -61,9 +56,6 @@ public class NetWorkDialog extends Dialog {
 		keyDownListener = listener;
 	}
 
-	/**
-	 * Texts of the first and the second button.
-	 */
 	public void setSelectorText(String settingText, String cancelText) {
 		settingButton.setText(settingText);
 		cancelButton.setText(cancelText);

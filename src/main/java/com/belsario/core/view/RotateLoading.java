@@ -7,9 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-/**
- * A spinning arc shown while loading.
- */
+/** A spinning arc shown while loading. */
 public class RotateLoading extends View {
 	private static final int STROKE = 6;
 

@@ -3,9 +3,7 @@ package com.belsario.webmodule.view;
 import android.content.Intent;
 import android.net.Uri;
 
-/**
- * Web 应用页面 for apps flagged "1": their url, told which app it serves by procode.
- */
+/** Web 应用页面 for apps flagged "1": their url, told which app it serves by procode. */
 public class OtherFlagActivity extends WebModuleOaActivity {
 
 	@Override

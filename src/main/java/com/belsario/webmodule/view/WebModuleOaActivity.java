@@ -9,16 +9,13 @@ import android.webkit.WebViewClient;
 
 import com.belsario.business.mh.login.session.LoginXmlParser;
 
-/**
- * Web 应用页面：shows the page of a web app in a WebView.
- */
+/** Web 应用页面：shows the page of a web app in a WebView. */
 public class WebModuleOaActivity extends Activity {
-	protected WebView webView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		webView = new WebView(this);
+		WebView webView = new WebView(this);
 		// Links open inside this screen.
 		webView.setWebViewClient(new WebViewClient());
 		setContentView(webView);

@@ -25,23 +25,15 @@ public abstract class SubscribeFun extends Activity {
 	protected ArrayList<AppGroup> mineAppGroups;
 	protected ArrayList<AppGroup> allAppGroups;
 
-	/**
-	 * The subscribed apps, in the order the server keeps.
-	 */
 	protected void requestMineApps() {
 		new ServiceTask(MINE).execute("MineAppsXMLService", null);
 	}
 
-	/**
-	 * The apps that are not subscribed.
-	 */
 	protected void requestAllApps() {
 		new ServiceTask(ALL).execute("AllAppsXMLService", null);
 	}
 
-	/**
-	 * Sends the subscribed ids in order, joined with commas.
-	 */
+	/** Sends the subscribed ids in order, joined with commas. */
 	protected void submitSubscribe(String order) {
 		new ServiceTask(SUBMIT).execute("SubmitSubscribeXMLService", "order=" + Uri.encode(order));
 	}
@@ -58,9 +50,7 @@ public abstract class SubscribeFun extends Activity {
 
 	public abstract void onSubmitFailure(String error);
 
-	/**
-	 * Reads &lt;groups&gt;&lt;group&gt;&lt;app id=".." .../&gt;&lt;/group&gt;&lt;/groups&gt;.
-	 */
+	/** Reads &lt;groups&gt;&lt;group&gt;&lt;app id=".." .../&gt;&lt;/group&gt;&lt;/groups&gt;. */
 	static ArrayList<AppGroup> parseGroups(String xml) throws Exception {
 		ArrayList<AppGroup> groups = new ArrayList<AppGroup>();
 		for (Element group : DocumentHelper.parseText(xml).getRootElement().elements("group")) {
@@ -80,9 +70,6 @@ public abstract class SubscribeFun extends Activity {
 			this.kind = kind;
 		}
 
-		/**
-		 * Gives the answer (parsed for the lists), or the exception that ended the request.
-		 */
 		@Override
 		protected Object doInBackground(String... params) {
 			try {

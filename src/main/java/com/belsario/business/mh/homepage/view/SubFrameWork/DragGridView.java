@@ -20,9 +20,6 @@ public class DragGridView extends MyGridView {
 		this.canDrag = canDrag;
 	}
 
-	/**
-	 * Ends a drag in progress and closes its gap.
-	 */
 	public void cancelDrag() {
 		if (dragPosition != INVALID_POSITION) {
 			dragPosition = INVALID_POSITION;

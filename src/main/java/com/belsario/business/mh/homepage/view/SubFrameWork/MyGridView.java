@@ -4,9 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.GridView;
 
-/**
- * A grid that takes the height of all its rows, so that it shows whole inside a scroll view.
- */
+/** A grid that takes the height of all its rows, so that it shows whole inside a scroll view. */
 public class MyGridView extends GridView {
 
 	public MyGridView(Context context, AttributeSet attrs) {

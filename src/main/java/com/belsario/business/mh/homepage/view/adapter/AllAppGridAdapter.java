@@ -13,9 +13,7 @@ import com.belsario.business.mh.appcenter.model.AppItem;
 
 import java.util.ArrayList;
 
-/**
- * Adapter for the grid of apps not subscribed. In edit mode each item offers adding.
- */
+/** Adapter for the grid of apps not subscribed. In edit mode each item offers adding. */
 public class AllAppGridAdapter extends BaseAdapter {
 
 	public interface AppAddListener {

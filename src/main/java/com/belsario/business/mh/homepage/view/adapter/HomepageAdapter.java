@@ -10,9 +10,7 @@ import android.widget.TextView;
 
 import com.belsario.core.data.DataItem;
 
-/**
- * 首页适配器：keeps the loaded items by position and shows them in position order.
- */
+/** 首页适配器：keeps the loaded items by position and shows them in position order. */
 public class HomepageAdapter extends BaseAdapter {
 	private final Context context;
 	private final SparseArray<DataItem> items = new SparseArray<DataItem>();
@@ -35,9 +33,7 @@ public class HomepageAdapter extends BaseAdapter {
 		return items.valueAt(index);
 	}
 
-	/**
-	 * The position the item was loaded for.
-	 */
+	/** The position the item was loaded for. */
 	@Override
 	public long getItemId(int index) {
 		return items.keyAt(index);

@@ -34,7 +34,8 @@ public abstract class PageTestBase {
 	@Before
 	public void startServer() throws Exception {
 		server = PortalServer.start(0);
-		pointAt("http://localhost:" + server.getAddress().getPort());
+		RuntimeEnvironment.getApplication().getSharedPreferences(ServerConfig.PREFERENCES, Context.MODE_PRIVATE).edit()
+				.putString(ServerConfig.KEY_SERVER_URL, "http://localhost:" + server.getAddress().getPort()).commit();
 	}
 
 	@After
@@ -42,20 +43,19 @@ public abstract class PageTestBase {
 		server.stop(0);
 	}
 
-	static void pointAt(String serverUrl) {
-		RuntimeEnvironment.getApplication().getSharedPreferences(ServerConfig.PREFERENCES, Context.MODE_PRIVATE)
-				.edit().putString(ServerConfig.KEY_SERVER_URL, serverUrl).commit();
-	}
-
 	/** Runs the main looper, its delays included, while background work goes on. */
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			settle();
 		}
 		if (!condition.getAsBoolean()) {
 			throw new AssertionError("timed out");
 		}
+	}
+
+	static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	static NewSubscribePage openPage() throws InterruptedException {
@@ -63,10 +63,6 @@ public abstract class PageTestBase {
 		waitFor(() -> page.allAdapter != null);
 		settle();
 		return page;
-	}
-
-	static void settle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	static GridView mineGrid(NewSubscribePage page) {
@@ -77,7 +73,6 @@ public abstract class PageTestBase {
 		return page.findViewById(R.id.mGridView_all);
 	}
 
-	/** The names a grid shows. */
 	static List<String> names(GridView grid) {
 		List<String> names = new ArrayList<>();
 		for (int i = 0; i < grid.getChildCount(); i++) {
@@ -86,13 +81,13 @@ public abstract class PageTestBase {
 		return names;
 	}
 
-	/** The button of the item at the position: delete above, add below. */
+	/** Delete above, add below. */
 	static View itemButton(GridView grid, int position) {
 		return grid.getChildAt(position).findViewById(R.id.item_delete);
 	}
 
 	static void clickItem(GridView grid, int position) {
-		grid.performItemClick(grid.getChildAt(position), position, grid.getItemIdAtPosition(position));
+		grid.performItemClick(grid.getChildAt(position), position, 0);
 		settle();
 	}
 }

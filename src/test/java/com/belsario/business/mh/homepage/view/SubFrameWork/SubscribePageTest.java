@@ -1,10 +1,7 @@
 package com.belsario.business.mh.homepage.view.SubFrameWork;
 
 import static java.util.Arrays.asList;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
@@ -30,14 +27,7 @@ public class SubscribePageTest extends PageTestBase {
 	}
 
 	@Test
-	public void withNoServerAnsweringTheNoDataViewShows() throws Exception {
-		server.stop(0);
-		NewSubscribePage page = Robolectric.buildActivity(NewSubscribePage.class).setup().get();
-		waitFor(() -> page.findViewById(R.id._nodata).getVisibility() == View.VISIBLE);
-	}
-
-	@Test
-	public void editModeDeletesAddsAndBlocksLaunches() throws Exception {
+	public void editModeDeletesAddsUpToSevenAndBlocksLaunches() throws Exception {
 		NewSubscribePage page = openPage();
 		click(page.editView);
 		assertEquals(" 完 成 ", page.editView.getText().toString());
@@ -49,23 +39,17 @@ public class SubscribePageTest extends PageTestBase {
 		assertEquals("教务系统", names(allGrid(page)).get(6));
 		click(itemButton(allGrid(page), 0));
 		assertEquals(asList("协同办公", "一卡通", "图书馆"), names(mineGrid(page)));
-
-		click(page.editView);
-		assertEquals(" 编辑 ", page.editView.getText().toString());
-		assertEquals(View.GONE, itemButton(mineGrid(page), 0).getVisibility());
-		assertEquals(View.GONE, itemButton(allGrid(page), 0).getVisibility());
-	}
-
-	@Test
-	public void addingStopsAtSevenSubscriptions() throws Exception {
-		NewSubscribePage page = openPage();
-		click(page.editView);
 		for (int i = 0; i < 5; i++) {
 			click(itemButton(allGrid(page), 0));
 		}
 		assertEquals("订阅最多7个", ShadowToast.getTextOfLatestToast());
 		assertEquals(7, names(mineGrid(page)).size());
-		assertEquals(asList("我的课表", "校车时刻"), names(allGrid(page)));
+		assertEquals(asList("校车时刻", "教务系统"), names(allGrid(page)));
+
+		click(page.editView);
+		assertEquals(" 编辑 ", page.editView.getText().toString());
+		assertEquals(View.GONE, itemButton(mineGrid(page), 0).getVisibility());
+		assertEquals(View.GONE, itemButton(allGrid(page), 0).getVisibility());
 	}
 
 	@Test
@@ -102,7 +86,7 @@ public class SubscribePageTest extends PageTestBase {
 	}
 
 	@Test
-	public void anEmptiedListStaysAndAFailedSubmissionCloses() throws Exception {
+	public void anEmptiedListStaysAndFailuresShow() throws Exception {
 		NewSubscribePage page = openPage();
 		click(page.editView);
 		for (int i = 0; i < 3; i++) {
@@ -117,6 +101,9 @@ public class SubscribePageTest extends PageTestBase {
 		click(page.findViewById(R.id.btn_commmon_top_bar_back));
 		waitFor(page::isFinishing);
 		assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
+
+		NewSubscribePage unloaded = Robolectric.buildActivity(NewSubscribePage.class).setup().get();
+		waitFor(() -> unloaded.findViewById(R.id._nodata).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
