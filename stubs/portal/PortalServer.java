@@ -1,7 +1,7 @@
 /*
  * Stand-in for the campus portal server, which can't be had here: the login service, the
  * subscribed and the other apps, and the storing of a submitted order, from catalogue.xml.
- * Run from the project folder: java stubs/portal/PortalServer.java [port]   (default 8080)
+ * Run from the project folder: java -Dfile.encoding=UTF-8 stubs/portal/PortalServer.java [port]
  */
 package portal;
 

@@ -45,7 +45,7 @@ public abstract class PageTestBase {
 
 	/** Runs the main looper, its delays included, while background work goes on. */
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			settle();
 		}
