@@ -53,6 +53,8 @@ public class LoginTest {
 		assertEquals("乙", UserSession.getInstance().name);
 		assertNotSame(UserSession.getInstance(), parseLogin("<root/>"));
 		assertEquals("t2", getAppToken());
+		parseLogin("<root>" + mh("t3", "丙") + "<share_address>s</share_address></root>");
+		assertEquals("丙", UserSession.getInstance().name);
 	}
 
 	private static String mh(String token, String name) {

@@ -96,8 +96,7 @@ public class LoginXmlParser {
 
 			UserSession.getInstance().setAppName(e.elementText("appname").toString());
 
-			// This XPath searches the whole document, not only this mh element.
-			if ((Element) (e.selectSingleNode("//share_address")) != null) {
+			if ((Element) (e.selectSingleNode("share_address")) != null) {
 				UserSession.getInstance().setShareAddress(
 						e.elementText("share_address").toString());
 			}

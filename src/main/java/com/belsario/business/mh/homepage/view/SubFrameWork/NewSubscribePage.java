@@ -92,7 +92,7 @@ public class NewSubscribePage extends SubscribeFun implements AllAppGridAdapter.
 	/**
 	 * Startup runs as a chain of messages: 1 requests the subscribed list, whose load posts 4; 4
 	 * shows it and posts 5; 5 requests the full list, whose load posts 2; 2 ends the spinner and
-	 * posts 3; 3 shows the full list.
+	 * posts 3; 3 shows the full list and the edit button.
 	 */
 	SubscribeHandler handler = new SubscribeHandler(this);
 
@@ -127,12 +127,12 @@ public class NewSubscribePage extends SubscribeFun implements AllAppGridAdapter.
 					page.loadingView.stop();
 				}
 				page.loadingView.setVisibility(View.GONE);
-				page.editView.setVisibility(View.VISIBLE);
 				sendEmptyMessageDelayed(3,800);
 
 				break;
 			case 3:
 				page.showAllApps();
+				page.editView.setVisibility(View.VISIBLE);
 				break;
 			case 4:
 				page.showMineApps();
@@ -326,7 +326,7 @@ public class NewSubscribePage extends SubscribeFun implements AllAppGridAdapter.
 		editView.setVisibility(View.GONE);
 		editView.setOnClickListener(new EditToggleClickListener(this));
 
-		// Starts the load chain; the edit button stays hidden until message 2 arrives.
+		// Starts the load chain; the edit button stays hidden until message 3 arrives.
 		handler.sendEmptyMessage(1);
 
 	}

@@ -19,6 +19,9 @@ public class SubscribePageTest extends PageTestBase {
 
 	@Test
 	public void opensWithSubscribedAppsAboveAndOthersBelow() throws Exception {
+		NewSubscribePage early = Robolectric.buildActivity(NewSubscribePage.class).setup().get();
+		waitFor(() -> early.editView.getVisibility() == View.VISIBLE);
+		assertNotNull(early.allAdapter);
 		NewSubscribePage page = openPage();
 		assertEquals(asList("教务系统", "协同办公", "一卡通"), names(mineGrid(page)));
 		assertEquals(asList("图书馆", "订阅中心", "校园新闻", "校园邮箱", "我的课表", "校车时刻"), names(allGrid(page)));
