@@ -66,7 +66,7 @@ public class LoginXmlParser {
 		for (Iterator<Element> itNode = root.elementIterator("mh"); itNode
 				.hasNext();) {
 			// 读取每个子节点
-			Element e = (Element) itNode.next();
+			Element e = itNode.next();
 
 			// A static field, so the last mh wins. With no mh element the previous token is kept.
 			appToken = e.elementText("app_token");
@@ -76,7 +76,7 @@ public class LoginXmlParser {
 		for (Iterator<Element> itNode = root.elementIterator("mh"); itNode
 				.hasNext();) {
 			// 读取每个子节点
-			Element e = (Element) itNode.next();
+			Element e = itNode.next();
 
 			// 读取用户账号、姓名
 			String usercard = e.elementText("yhm");
@@ -96,7 +96,7 @@ public class LoginXmlParser {
 
 			UserSession.getInstance().setAppName(e.elementText("appname").toString());
 
-			if ((Element) (e.selectSingleNode("share_address")) != null) {
+			if (e.selectSingleNode("share_address") != null) {
 				UserSession.getInstance().setShareAddress(
 						e.elementText("share_address").toString());
 			}
@@ -121,11 +121,9 @@ public class LoginXmlParser {
 		Document document = newSafeReader().read(new StringReader(xml)); 
 		Element root = document.getRootElement();
 	
-		Element node = null;
-		Element node2 = null;
 		String codeStr = null;
 		//判断是否存在错误提示信息，若存在，则进入404处理
-		if ((node = (Element) (root.selectSingleNode("//ResultInfo"))) != null && (node2 = (Element) (root.selectSingleNode("//code"))) != null) {
+		if (root.selectSingleNode("//ResultInfo") != null && root.selectSingleNode("//code") != null) {
 			codeStr = root.elementText("code");
 			// This is a substring match, so any code containing 404 counts.
 			if (codeStr != null && !codeStr.equals("")) {
