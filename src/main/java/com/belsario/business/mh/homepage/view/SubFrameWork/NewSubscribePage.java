@@ -211,8 +211,8 @@ public class NewSubscribePage extends SubscribeFun implements AllAppGridAdapter.
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			View view = LayoutInflater.from(context).inflate(R.layout.grid_item, null);
 
-			TextView itemTextView = (TextView)view.findViewById(R.id.item_image);
-			Button itemDeleteButton = (Button) view.findViewById(R.id.item_delete);
+			TextView itemTextView = view.findViewById(R.id.item_image);
+			Button itemDeleteButton = view.findViewById(R.id.item_delete);
 
 			AppItem appItem = getItemAt(position);
 
@@ -293,36 +293,36 @@ public class NewSubscribePage extends SubscribeFun implements AllAppGridAdapter.
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.new_page_subscribe);
-		emptyView = (TextView) findViewById(R.id._nodata);
+		emptyView = findViewById(R.id._nodata);
 		initViews();
 	}
 
 	private LinearLayout appListContainer;
 	private void initViews(){
 
-		appListContainer = (LinearLayout) findViewById(R.id.appList_all_contain);
-		dragGridView = (DragGridView) findViewById(R.id.mDragGridView_mine);
-		allAppGrid = (MyGridView) findViewById(R.id.mGridView_all);
+		appListContainer = findViewById(R.id.appList_all_contain);
+		dragGridView = findViewById(R.id.mDragGridView_mine);
+		allAppGrid = findViewById(R.id.mGridView_all);
 
-		refreshButton = (Button) findViewById(R.id.btn_commmon_top_bar_login);
+		refreshButton = findViewById(R.id.btn_commmon_top_bar_login);
 		refreshButton.setVisibility(View.VISIBLE);
 		refreshButton.setText("刷新");
 
 		refreshButton.setOnClickListener(new PageRefreshClickListener(this));
 
-		loadingView = (RotateLoading) findViewById(R.id.roloading);
+		loadingView = findViewById(R.id.roloading);
 		mineAdapter = new SubscribeGridAdapter(this, new ArrayList<AppItem>());
 		dragGridView.setAdapter(mineAdapter);
 		dragGridView.setOnItemClickListener(new MineItemClickListener(this));
 
-		backButton = (Button) findViewById(R.id.btn_commmon_top_bar_back);
+		backButton = findViewById(R.id.btn_commmon_top_bar_back);
 		backButton.setVisibility(View.VISIBLE);
 		backButton.setOnClickListener(new BackClickListener(this));
 
-		titleView = (TextView) findViewById(R.id.tv_commmon_top_bar_title);
+		titleView = findViewById(R.id.tv_commmon_top_bar_title);
 		titleView.setText("订阅中心");
 
-		editView = (TextView) findViewById(R.id.new_sub_edit);
+		editView = findViewById(R.id.new_sub_edit);
 		editView.setVisibility(View.GONE);
 		editView.setOnClickListener(new EditToggleClickListener(this));
 
@@ -397,7 +397,7 @@ public class NewSubscribePage extends SubscribeFun implements AllAppGridAdapter.
 			for (int i = 0; i < allAppGroups.size(); i++) {
 				allApps = allAppGroups.get(i).getAppItems();
 			}
-			allAdapter = new AllAppGridAdapter(NewSubscribePage.this, allApps, NewSubscribePage.this);
+			allAdapter = new AllAppGridAdapter(this, allApps, this);
 			allAppGrid.setAdapter(allAdapter);
 			allAppGrid.setOnItemClickListener(new AllItemClickListener(this));
 		}
@@ -428,10 +428,9 @@ public class NewSubscribePage extends SubscribeFun implements AllAppGridAdapter.
 				try {
 
 					PackageManager pm = this.getPackageManager();
-					Intent intent = new Intent();
 					// getLaunchIntentForPackage returns null when the package is not installed.
 					// putExtra then throws, and the catch offers the download.
-					intent = pm.getLaunchIntentForPackage(className);	
+					Intent intent = pm.getLaunchIntentForPackage(className);	
 					intent.putExtra("msg", UserSession.getInstance(this).getUserInfo());
 					this.startActivity(intent);
 					return;
@@ -457,14 +456,14 @@ public class NewSubscribePage extends SubscribeFun implements AllAppGridAdapter.
 	@Override
 	public void onSubmitSuccess(String result) {
 		Log.i(LOG_TAG,result);
-		Toast.makeText(this, "提交成功", 0).show();
+		Toast.makeText(this, "提交成功", Toast.LENGTH_SHORT).show();
 		finish();
 	}
 
 	@Override
 	public void onSubmitFailure(String error) {
 		Log.e(LOG_TAG, error);
-		Toast.makeText(this, "提交失败", 0).show();
+		Toast.makeText(this, "提交失败", Toast.LENGTH_SHORT).show();
 		finish();
 	}
 

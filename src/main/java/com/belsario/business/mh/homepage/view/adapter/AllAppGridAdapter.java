@@ -59,11 +59,11 @@ public class AllAppGridAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View view = LayoutInflater.from(context).inflate(R.layout.grid_item, null);
-		TextView itemTextView = (TextView) view.findViewById(R.id.item_image);
+		TextView itemTextView = view.findViewById(R.id.item_image);
 		itemTextView.setBackgroundResource(R.drawable.text_view_round_border);
 		itemTextView.setText(items.get(position).getName());
 
-		Button addButton = (Button) view.findViewById(R.id.item_delete);
+		Button addButton = view.findViewById(R.id.item_delete);
 		addButton.setText("添加");
 		addButton.setVisibility(editable ? View.VISIBLE : View.GONE);
 		addButton.setOnClickListener(v -> addListener.onAppAdded(position));
