@@ -405,13 +405,13 @@ public class NewSubscribePage extends SubscribeFun implements AllAppGridAdapter.
 	}
 
 	/**
-	 * currentCount is the clicked position. openAppEntry uses it to index mineApps or allApps,
+	 * openAppEntry uses clickPosition to index mineApps or allApps,
 	 * chosen by isHomeApp. Any exception from LoginRequestTask is printed and the launch goes on.
 	 */
-	final void launchApp(final AppItem appItem,final int currentCount,final boolean isHomeApp) {
+	final void launchApp(final AppItem appItem,final int clickPosition,final boolean isHomeApp) {
 		String tmpType = appItem.getType();
 		try {
-			new  LoginRequestTask(this, String.valueOf(currentCount), DeviceInfo.getDeviceId(getApplicationContext()),
+			new  LoginRequestTask(this, String.valueOf(clickPosition), DeviceInfo.getDeviceId(getApplicationContext()),
 			ServerConfig.getServerUrl(this) + "/zftal-mobile/webservice/newmobile/MobileLoginXMLService").execute(); 
 
 		} catch (Exception e) {
@@ -420,17 +420,17 @@ public class NewSubscribePage extends SubscribeFun implements AllAppGridAdapter.
 		// 如果为安卓应用
 		if (tmpType.equals("APP_APPLICATION")) {
 			String classType = appItem.getClassType();
-			String className = appItem.getPackageName();
+			String packageName = appItem.getPackageName();
 			String appName= appItem.getName();
 			// Native apps without a class type or package name fall through to openAppEntry.
-			if (classType != null && className != null
-					&& !"".equals(classType) && !"".equals(className)) {
+			if (classType != null && packageName != null
+					&& !"".equals(classType) && !"".equals(packageName)) {
 				try {
 
 					PackageManager pm = this.getPackageManager();
 					// getLaunchIntentForPackage returns null when the package is not installed.
 					// putExtra then throws, and the catch offers the download.
-					Intent intent = pm.getLaunchIntentForPackage(className);	
+					Intent intent = pm.getLaunchIntentForPackage(packageName);	
 					intent.putExtra("msg", UserSession.getInstance(this).getUserInfo());
 					this.startActivity(intent);
 					return;
@@ -450,7 +450,7 @@ public class NewSubscribePage extends SubscribeFun implements AllAppGridAdapter.
 				}
 			}
 		}
-		openAppEntry(currentCount, isHomeApp);
+		openAppEntry(clickPosition, isHomeApp);
 	}
 
 	@Override
@@ -508,32 +508,32 @@ public class NewSubscribePage extends SubscribeFun implements AllAppGridAdapter.
 
 	/**
 	 * 按应用类型（APP_SERVICE / WEB_SERVICE）打开应用
-	 * @param clicPosition 点击位置
+	 * @param clickPosition 点击位置
 	 */
-	private void openAppEntry(Integer clicPosition, boolean isHomeApp){
+	private void openAppEntry(Integer clickPosition, boolean isHomeApp){
 		ArrayList<AppItem> appList;
 		if(isHomeApp){
 			appList = mineApps;
 		}else{
 			appList = allApps;
 		}
-		String tmpType = appList.get(clicPosition).getType();
+		String tmpType = appList.get(clickPosition).getType();
 
 		// APP_SERVICE items open the activity that AppTypeMapper maps from the item id.
 		if(tmpType.equals("APP_SERVICE")){ 
-			int tmpCode = appList.get(clicPosition).getId();
+			int tmpCode = appList.get(clickPosition).getId();
 			Intent intent = new Intent(this,  AppTypeMapper.getActivityClass(tmpCode));
-			intent.putExtra("title", appList.get(clicPosition).getName());//提供给服务详情
-			intent.putExtra("StrName", appList.get(clicPosition).getName());//给web传值
-			intent.putExtra("url", appList.get(clicPosition).getUrl());
+			intent.putExtra("title", appList.get(clickPosition).getName());//提供给服务详情
+			intent.putExtra("StrName", appList.get(clickPosition).getName());//给web传值
+			intent.putExtra("url", appList.get(clickPosition).getUrl());
 			this.startActivity(intent); 
 		}else if(tmpType.equals("WEB_SERVICE")){
 			// 应用类型是 web应用               
-			if(appList.get(clicPosition).isSignalLogin()){
+			if(appList.get(clickPosition).isSignalLogin()){
 				try {				
-					String ywxUrl = appList.get(clicPosition).getYwxUrl();				
-					String signalXtbm = appList.get(clicPosition).getSignalXtbm();
-					String signalUrl = appList.get(clicPosition).getSignalUrl();
+					String ywxUrl = appList.get(clickPosition).getYwxUrl();				
+					String signalXtbm = appList.get(clickPosition).getSignalXtbm();
+					String signalUrl = appList.get(clickPosition).getSignalUrl();
 					// Single-login web apps open only when both values are non-empty. Otherwise
 					// the click does nothing.
 					if(!TextUtils.isEmpty(signalXtbm)&&!TextUtils.isEmpty(signalUrl)){
@@ -542,7 +542,7 @@ public class NewSubscribePage extends SubscribeFun implements AllAppGridAdapter.
 						intentOther.putExtra("ywxUrl", ywxUrl);
 						intentOther.putExtra("signalXtbm", signalXtbm);
 						intentOther.putExtra("signalUrl", signalUrl);
-						intentOther.putExtra("StrName", appList.get(clicPosition).getName());//给web传值
+						intentOther.putExtra("StrName", appList.get(clickPosition).getName());//给web传值
 						startActivity(intentOther);
 					}
 				} catch (ClassNotFoundException e) {
@@ -551,13 +551,13 @@ public class NewSubscribePage extends SubscribeFun implements AllAppGridAdapter.
 			}else{
 				// Items flagged "1" open OtherFlagActivity, which is loaded by name; a
 				// ClassNotFoundException is only printed.
-				if("1".equals(appList.get(clicPosition).getOtherFlag())){
+				if("1".equals(appList.get(clickPosition).getOtherFlag())){
 					try {
 						Class<?> clzOther = Class.forName("com.belsario.webmodule.view.OtherFlagActivity");
 						Intent intentOther = new Intent(this,clzOther);
-						intentOther.putExtra("title", appList.get(clicPosition).getName());//给web传值
-						intentOther.putExtra("procode", appList.get(clicPosition).getProcode());//标识
-						intentOther.putExtra("url", appList.get(clicPosition).getUrl());//wap
+						intentOther.putExtra("title", appList.get(clickPosition).getName());//给web传值
+						intentOther.putExtra("procode", appList.get(clickPosition).getProcode());//标识
+						intentOther.putExtra("url", appList.get(clickPosition).getUrl());//wap
 
 						startActivity(intentOther);
 					} catch (ClassNotFoundException e) {
@@ -565,9 +565,9 @@ public class NewSubscribePage extends SubscribeFun implements AllAppGridAdapter.
 					}
 				}else{		        	 
 					Intent intent = new Intent(this, WebModuleOaActivity.class);
-					intent.putExtra("title",appList.get(clicPosition).getName());//提供给服务详情
-					intent.putExtra("StrName", appList.get(clicPosition).getName());//给web传值
-					intent.putExtra("url", appList.get(clicPosition).getUrl());
+					intent.putExtra("title",appList.get(clickPosition).getName());//提供给服务详情
+					intent.putExtra("StrName", appList.get(clickPosition).getName());//给web传值
+					intent.putExtra("url", appList.get(clickPosition).getUrl());
 					this.startActivity(intent);
 				}
 			}
