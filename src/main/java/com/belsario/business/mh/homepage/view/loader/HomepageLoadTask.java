@@ -2,6 +2,7 @@ package com.belsario.business.mh.homepage.view.loader;
 
 import android.os.AsyncTask;
 
+import com.belsario.business.mh.homepage.view.adapter.HomepageAdapter;
 import com.belsario.core.data.DataItem;
 import com.belsario.core.data.DataLoader;
 
@@ -15,7 +16,7 @@ import java.util.Vector;
 public class HomepageLoadTask extends AsyncTask<Void, DataItem, Void> implements
 		DataItem.LoadListener {
 
-	private com.belsario.business.mh.homepage.view.adapter.HomepageAdapter adapter;
+	private HomepageAdapter adapter;
 	private DataLoader dataSource;
 
 
@@ -31,7 +32,7 @@ public class HomepageLoadTask extends AsyncTask<Void, DataItem, Void> implements
 	 * @param dataSource
 	 * @param adapter
 	 */
-	public HomepageLoadTask(DataLoader dataSource,com.belsario.business.mh.homepage.view.adapter.HomepageAdapter adapter) {
+	public HomepageLoadTask(DataLoader dataSource,HomepageAdapter adapter) {
 		this.adapter = adapter;
 		this.dataSource = dataSource;
 		pendingPositions = new Vector<Integer>();
